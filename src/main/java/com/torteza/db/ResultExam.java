@@ -1,0 +1,40 @@
+package com.torteza.db;
+
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+import java.io.Serializable;
+
+@Entity
+public class ResultExam implements Serializable {
+
+    @PrimaryKey(autoGenerate = true)
+    public long idresultexam;
+
+    /**
+     * Both Result.resultid and Exam.id are matched against examId by the relation classes; the
+     * index serves those lookups.
+     */
+    @ColumnInfo(index = true)
+    public long examId;
+
+    @ColumnInfo(index = true)
+    public String version;
+
+    public String key;
+
+    public String testName;
+
+    public String value;
+
+    public String unit;
+
+    public String range;
+
+    public String sampleDate;
+
+    public void setExamId(long id) {
+        this.examId = id;
+    }
+}
