@@ -1,5 +1,6 @@
 package com.torteza.db;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
@@ -18,6 +19,7 @@ public class Result implements Serializable {
      */
     public long certificateid;
 
+    @ColumnInfo(name = "sampledate")
     public String sampleDate;
     public String category;
 

@@ -32,6 +32,7 @@ public class ResultExam implements Serializable {
 
     public String range;
 
+    @ColumnInfo(name = "sampledate")
     public String sampleDate;
 
     public void setExamId(long id) {

@@ -24,7 +24,7 @@ public final class HttpRequest {
 
     public static Request<String> getExams(final Context context, String subject, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // subject is appended to the path as is, so it must already be URL-safe.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://backend.example/api/v2/exams/" + subject, listener, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url() + "/api/v2/exams/" + subject, listener, errorListener) {
             // Volley calls getHeaders when the request is sent, so the access token stored at that
             // moment is used, not the one present at construction.
             @Override
@@ -43,7 +43,7 @@ public final class HttpRequest {
     }
 
     public static Request<String> getExam(final Context context, String idExam, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://backend.example/api/v2/exams/getexam/" + idExam, listener, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url() + "/api/v2/exams/getexam/" + idExam, listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() {
                 return getAuthorizationHeaders(context);
@@ -59,7 +59,7 @@ public final class HttpRequest {
 
     public static Request<String> resetPassword(String username, String subject, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // No Authorization header is sent; username and subject go into the path unencoded.
-        return new StringRequest(Request.Method.GET, "https://backend.example/api/v1/resetpsw/" + username + "/" + subject, listener, errorListener);
+        return new StringRequest(Request.Method.GET, url() + "/api/v1/resetpsw/" + username + "/" + subject, listener, errorListener);
     }
 
     public static JsonObjectRequest login(Context context, String username, String password, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
@@ -75,7 +75,7 @@ public final class HttpRequest {
         // A non-null JSON body is sent as the POST body with a JSON content type.
         JSONObject bodyData = new JSONObject(params);
 
-        return new JsonObjectRequest(Request.Method.POST, "https://backend.example/api/v1/security/login", bodyData, listener, errorListener);
+        return new JsonObjectRequest(Request.Method.POST, url() + "/api/v1/security/login", bodyData, listener, errorListener);
     }
 
     public static JsonObjectRequest logout(final Context context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
@@ -85,7 +85,7 @@ public final class HttpRequest {
 
         JSONObject bodyData = new JSONObject(params);
 
-        return new JsonObjectRequest(Request.Method.POST, "https://backend.example/api/v1/security/logout", bodyData, listener, errorListener) {
+        return new JsonObjectRequest(Request.Method.POST, url() + "/api/v1/security/logout", bodyData, listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
@@ -108,7 +108,7 @@ public final class HttpRequest {
 
         JSONObject bodyData = new JSONObject(params);
 
-        return new JsonObjectRequest(Request.Method.POST, "https://backend.example/api/v1/security/login", bodyData, listener, errorListener);
+        return new JsonObjectRequest(Request.Method.POST, url() + "/api/v1/security/login", bodyData, listener, errorListener);
 
     }
 
@@ -124,7 +124,7 @@ public final class HttpRequest {
 
         JSONObject bodyData = new JSONObject(params);
 
-        return new JsonObjectRequest(Request.Method.POST, "https://backend.example/api/v1/notification", bodyData, listener, errorListener) {
+        return new JsonObjectRequest(Request.Method.POST, url() + "/api/v1/notification", bodyData, listener, errorListener) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -143,6 +143,13 @@ public final class HttpRequest {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + UserDataManager.getInstance(context).getAccessToken());
         return headers;
+    }
+
+    /**
+     * The backend's address; the backend.url system property points it at another server.
+     */
+    private static String url() {
+        return System.getProperty("backend.url", "https://backend.example");
     }
 
     private HttpRequest() {

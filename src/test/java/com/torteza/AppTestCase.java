@@ -1,0 +1,143 @@
+package com.torteza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.torteza.db.EHCertDatabase;
+import com.torteza.request.RequestDispatcher;
+import com.torteza.ui.activities.HomeActivity;
+import com.torteza.ui.activities.LoginActivity;
+import com.torteza.utils.UserDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStub;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in, with the process-wide singletons
+ * (session, request queue, database) made anew for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected BackendStub backend;
+    protected Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        resetSingletons();
+        backend = new BackendStub(Paths.get(System.getProperty("backend.data", "stubs/backend-data.json")), accessTokenLifetime(), 0);
+        System.setProperty("backend.url", backend.url());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        resetSingletons();
+        backend.stop();
+    }
+
+    protected Duration accessTokenLifetime() {
+        return Duration.ofHours(1);
+    }
+
+    /**
+     * Idles the main looper, where Volley and Room deliver, until the condition holds.
+     */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Starts the activity that the app asked for last, as the system would, after checking its type.
+     */
+    protected <T extends Activity> T next(Class<T> type) {
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected LoginActivity submitSignIn(String dihp, String pin) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.dihp_number)).setText(dihp);
+        ((EditText) login.findViewById(R.id.pin_user)).setText(pin);
+        login.findViewById(R.id.button_login).performClick();
+        return login;
+    }
+
+    protected HomeActivity signIn(String dihp, String pin) {
+        submitSignIn(dihp, pin);
+        return next(HomeActivity.class);
+    }
+
+    /**
+     * Waits for a dialog with a message and returns that message.
+     */
+    protected static String dialogMessage() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertNotNull(message);
+        return message.getText().toString();
+    }
+
+    private static void resetSingletons() throws Exception {
+        RequestDispatcher dispatcher = (RequestDispatcher) clear(RequestDispatcher.class, "instance");
+        if (dispatcher != null) {
+            Field queue = RequestDispatcher.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(dispatcher)).stop();
+        }
+        EHCertDatabase database = (EHCertDatabase) clear(EHCertDatabase.class, "INSTANCE");
+        if (database != null) {
+            database.close();
+        }
+        clear(UserDataManager.class, "instance");
+    }
+
+    private static Object clear(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        Object value = instance.get(null);
+        instance.set(null, null);
+        return value;
+    }
+}
