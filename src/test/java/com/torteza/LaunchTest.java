@@ -1,6 +1,7 @@
 package com.torteza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.torteza.ui.activities.FingerPrintActivity;
@@ -22,5 +23,30 @@ public class LaunchTest extends AppTestCase {
         next(LoginActivity.class);
         assertNull(UserDataManager.getInstance(app).getAccessToken());
         assertEquals("1", UserDataManager.getInstance(app).getKeyVersionBuild());
+    }
+
+    @Test
+    public void storedSessionIsRefreshedAndOpensFingerprintUnlock() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        next(LoginActivity.class);
+        signIn("DIHP0001", "1234");
+        String refreshToken = UserDataManager.getInstance(app).getRefreshToken();
+
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+
+        next(FingerPrintActivity.class);
+        assertNotEquals(refreshToken, UserDataManager.getInstance(app).getRefreshToken());
+    }
+
+    @Test
+    public void refusedRefreshOpensSignIn() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        next(LoginActivity.class);
+        signIn("DIHP0001", "1234");
+        UserDataManager.getInstance(app).setRefreshToken("not issued by the backend");
+
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+
+        next(LoginActivity.class);
     }
 }

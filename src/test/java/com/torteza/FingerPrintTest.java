@@ -1,0 +1,58 @@
+package com.torteza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.fingerprint.FingerprintManager;
+
+import com.torteza.ui.activities.FingerPrintActivity;
+import com.torteza.ui.activities.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+public class FingerPrintTest extends AppTestCase {
+
+    private FingerPrintActivity unlockWithSensor() {
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(true);
+        shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC);
+        return Robolectric.buildActivity(FingerPrintActivity.class).setup().get();
+    }
+
+    @Test
+    public void recognisedFingerOpensHome() {
+        FingerPrintActivity activity = unlockWithSensor();
+        assertEquals(app.getString(R.string.biometric_title), ShadowBiometricPrompt.getCurrentPrompt().getTitle());
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        waitUntil(activity::isFinishing);
+
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedAttemptClosesTheScreen() {
+        FingerPrintActivity activity = unlockWithSensor();
+
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+        waitUntil(activity::isFinishing);
+
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void deviceWithoutHardwareOpensHome() {
+        FingerPrintActivity activity = Robolectric.buildActivity(FingerPrintActivity.class).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
