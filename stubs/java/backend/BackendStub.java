@@ -95,14 +95,14 @@ public final class BackendStub {
             } else if (path.equals("/api/v1/security/logout")) {
                 JsonObject user = authorized(exchange);
                 if (user != null) {
-                    pushTokens.remove(body(exchange).get("DeviceIdentifier").getAsString());
+                    pushTokens.remove(string(body(exchange), "DeviceIdentifier"));
                     refreshTokens.values().removeIf(dihp -> dihp.equals(string(user, "dihp")));
                     send(exchange, 200, success());
                 }
             } else if (path.equals("/api/v1/notification")) {
                 JsonObject request = body(exchange);
                 if (authorized(exchange) != null) {
-                    pushTokens.put(request.get("DeviceIdentifier").getAsString(), request.get("DeviceToken").getAsString());
+                    pushTokens.put(string(request, "DeviceIdentifier"), string(request, "DeviceToken"));
                     send(exchange, 200, success());
                 }
             } else if (path.startsWith("/api/v1/resetpsw/")) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ public abstract class AppTestCase {
         backend = new BackendStub(Paths.get(System.getProperty("backend.data", "stubs/backend-data.json")), accessTokenLifetime(), 0);
         System.setProperty("backend.url", backend.url());
         app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "8f14e45fceea167a");
     }
 
     @After

@@ -1,0 +1,52 @@
+package com.torteza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.torteza.ui.activities.HomeActivity;
+import com.torteza.ui.activities.LoginActivity;
+import com.torteza.utils.UserDataManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * The backend issues access tokens that are expired at once, so Home's first sync finds them so.
+ */
+public class ExpiredSessionTest extends AppTestCase {
+
+    @Override
+    protected Duration accessTokenLifetime() {
+        return Duration.ZERO;
+    }
+
+    @Test
+    public void expiredTokenIsRefreshed() {
+        submitSignIn("DIHP0001", "1234");
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        String refreshToken = UserDataManager.getInstance(app).getRefreshToken();
+        next(HomeActivity.class);
+
+        waitUntil(() -> !refreshToken.equals(UserDataManager.getInstance(app).getRefreshToken()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void refusedRefreshShowsSessionExpiredWhoseOkOpensSignIn() {
+        submitSignIn("DIHP0001", "1234");
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        UserDataManager.getInstance(app).setRefreshToken("revoked");
+        next(HomeActivity.class);
+
+        assertEquals(app.getString(R.string.error_expired_session), dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(LoginActivity.class);
+    }
+}
