@@ -132,6 +132,7 @@ public abstract class AppTestCase {
         if (database != null) {
             database.close();
         }
+        RuntimeEnvironment.getApplication().deleteDatabase("ehcert_database");
         clear(UserDataManager.class, "instance");
     }
 

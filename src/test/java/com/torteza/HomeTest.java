@@ -59,8 +59,8 @@ public class HomeTest extends AppTestCase {
 
         shadowOf(home).clickMenuItem(R.id.update_exams);
 
-        waitUntil(() -> exams().loadExam(103) != null);
-        assertNull(exams().loadExam(102));
+        waitUntil(() -> exams().loadExam(104) != null);
+        assertNull(exams().loadExam(103));
         assertNotEquals("2026-06-01T00:00:00Z", UserDataManager.getInstance(app).getLastUpdate());
     }
 
