@@ -1,17 +1,18 @@
 package com.torteza;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.android.volley.RequestQueue;
 import com.torteza.db.EHCertDatabase;
@@ -65,12 +66,12 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Idles the main looper, where Volley and Room deliver, until the condition holds.
+     * Runs the main looper, where Volley and Room deliver and views are laid out, until the condition holds.
      */
     protected static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -109,16 +110,11 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Waits for a dialog with a message and returns that message.
+     * Waits for the app to show an alert and returns its message.
      */
     protected static String dialogMessage() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog.findViewById(android.R.id.message);
-        assertNotNull(message);
-        return message.getText().toString();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static void resetSingletons() throws Exception {
@@ -134,6 +130,8 @@ public abstract class AppTestCase {
         }
         RuntimeEnvironment.getApplication().deleteDatabase("ehcert_database");
         clear(UserDataManager.class, "instance");
+        // The view model factory keeps the first test's application, and with it that test's database.
+        clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
     }
 
     private static Object clear(Class<?> type, String field) throws Exception {

@@ -1,0 +1,42 @@
+package com.torteza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.torteza.db.EHCertDatabase;
+import com.torteza.db.ExamWithResultWithResultExam;
+import com.torteza.ui.activities.DetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DetailTest extends ScreensTestCase {
+
+    private static final String TRANSACTION = "0x7c1e9a2b3d4f5e6a7b8c9d0e1f2a3b4c5d6e7f8091a2b3c4d5e6f708192a3b4c";
+
+    @Test
+    public void shownExamIsReloadedFromBackendWithQrCode() throws Exception {
+        homeWithExams("DIHP0001", "1234", 104);
+        ExamWithResultWithResultExam exam = EHCertDatabase.getDatabase(app).examDao().loadExam(103);
+        exam.exam.authorityName = "Name before the reload";
+        Intent intent = new Intent(app, DetailActivity.class).putExtra("exam", exam);
+
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        TextView authority = detail.findViewById(R.id.text_view_detail_authority);
+        waitUntil(() -> authority.getText().toString().equals("Central Laboratory"));
+
+        assertEquals("Mario Rossi", ((TextView) detail.findViewById(R.id.text_view_detail_user_full_name)).getText().toString());
+        assertEquals("05/03/2026", ((TextView) detail.findViewById(R.id.text_data_release_authority_detail)).getText().toString());
+        assertEquals(String.format(MAIN_EXPLORER, TRANSACTION), decodeQrCode(detail.findViewById(R.id.image_view_detail_qr_transaction_id)));
+
+        detail.findViewById(R.id.text_view_detail_transaction_id).performClick();
+        assertOpensLink(String.format(MAIN_EXPLORER, TRANSACTION));
+
+        shadowOf(detail).clickMenuItem(android.R.id.home);
+        assertTrue(detail.isFinishing());
+    }
+}
