@@ -16,15 +16,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 
 public class FingerPrintTest extends AppTestCase {
 
-    private FingerPrintActivity unlockWithSensor() {
+    private FingerPrintActivity unlock(boolean enrolled, boolean permitted) {
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
-        sensor.setHasEnrolledFingerprints(true);
-        shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC);
+        sensor.setHasEnrolledFingerprints(enrolled);
+        if (permitted) {
+            shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC);
+        }
         return Robolectric.buildActivity(FingerPrintActivity.class).setup().get();
+    }
+
+    private FingerPrintActivity unlockWithSensor() {
+        return unlock(true, true);
+    }
+
+    private void assertOpensHome(FingerPrintActivity activity) {
+        assertTrue(activity.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -35,7 +47,7 @@ public class FingerPrintTest extends AppTestCase {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         waitUntil(activity::isFinishing);
 
-        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertOpensHome(activity);
     }
 
     @Test
@@ -50,9 +62,18 @@ public class FingerPrintTest extends AppTestCase {
 
     @Test
     public void deviceWithoutHardwareOpensHome() {
-        FingerPrintActivity activity = Robolectric.buildActivity(FingerPrintActivity.class).setup().get();
+        assertOpensHome(Robolectric.buildActivity(FingerPrintActivity.class).setup().get());
+    }
 
-        assertTrue(activity.isFinishing());
-        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    @Test
+    public void noEnrolledFingerShowsToastThenOpensHome() {
+        assertOpensHome(unlock(false, true));
+        assertEquals(app.getString(R.string.biometric_error_fingerprint_not_available), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void missingPermissionShowsToastThenOpensHome() {
+        assertOpensHome(unlock(true, false));
+        assertEquals(app.getString(R.string.biometric_error_permission_not_granted), ShadowToast.getTextOfLatestToast());
     }
 }
