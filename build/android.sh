@@ -14,7 +14,8 @@ for aar in $t/aars/*.aar; do
   mkdir -p "$d"
   unzip -qo "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qo "$jar" -d $t/classes -x 'META-INF/*' 2>/dev/null || true; fi
+    # unzip exits with 11 when a jar has no META-INF to leave out
+    if [ -f "$jar" ]; then unzip -qo "$jar" -d $t/classes -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
   done
   if [ -d "$d/res" ]; then
     # aapt v1 rejects <id name=".."/> in values, formats on android: attributes in a styleable and

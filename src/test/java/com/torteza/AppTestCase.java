@@ -48,7 +48,6 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() throws Exception {
-        resetSingletons();
         backend = new BackendStub(Paths.get(System.getProperty("backend.data", "stubs/backend-data.json")), accessTokenLifetime(), 0);
         System.setProperty("backend.url", backend.url());
         app = RuntimeEnvironment.getApplication();
@@ -128,7 +127,6 @@ public abstract class AppTestCase {
         if (database != null) {
             database.close();
         }
-        RuntimeEnvironment.getApplication().deleteDatabase("ehcert_database");
         clear(UserDataManager.class, "instance");
         // The view model factory keeps the first test's application, and with it that test's database.
         clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");

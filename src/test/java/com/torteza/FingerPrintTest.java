@@ -30,10 +30,6 @@ public class FingerPrintTest extends AppTestCase {
         return Robolectric.buildActivity(FingerPrintActivity.class).setup().get();
     }
 
-    private FingerPrintActivity unlockWithSensor() {
-        return unlock(true, true);
-    }
-
     private void assertOpensHome(FingerPrintActivity activity) {
         assertTrue(activity.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -41,7 +37,7 @@ public class FingerPrintTest extends AppTestCase {
 
     @Test
     public void recognisedFingerOpensHome() {
-        FingerPrintActivity activity = unlockWithSensor();
+        FingerPrintActivity activity = unlock(true, true);
         assertEquals(app.getString(R.string.biometric_title), ShadowBiometricPrompt.getCurrentPrompt().getTitle());
 
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
@@ -52,7 +48,7 @@ public class FingerPrintTest extends AppTestCase {
 
     @Test
     public void failedAttemptClosesTheScreen() {
-        FingerPrintActivity activity = unlockWithSensor();
+        FingerPrintActivity activity = unlock(true, true);
 
         ShadowBiometricPrompt.failCurrentSessionOnce();
         waitUntil(activity::isFinishing);
