@@ -87,6 +87,20 @@ public final class BackendStub {
         return pushTokens.get(deviceIdentifier);
     }
 
+    /**
+     * The stored exam with this id; what a test changes in it is served from then on.
+     */
+    public JsonObject exam(long id) {
+        for (JsonElement user : users) {
+            for (JsonElement exam : user.getAsJsonObject().getAsJsonArray("exams")) {
+                if (exam.getAsJsonObject().get("id").getAsLong() == id) {
+                    return exam.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         try {

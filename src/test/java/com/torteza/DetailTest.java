@@ -21,13 +21,21 @@ public class DetailTest extends ScreensTestCase {
     @Test
     public void shownExamIsReloadedFromBackendWithQrCode() throws Exception {
         homeWithExams("DIHP0001", "1234", 104);
+        backend.exam(103).addProperty("authorityName", "Central Laboratory, renamed");
         ExamWithResultWithResultExam exam = EHCertDatabase.getDatabase(app).examDao().loadExam(103);
         exam.exam.authorityName = "Name before the reload";
         Intent intent = new Intent(app, DetailActivity.class).putExtra("exam", exam);
+        // All four write threads are busy for a while, as during a sync, so the reload's insert waits.
+        for (int i = 0; i < 4; i++) {
+            EHCertDatabase.databaseWriteExecutor.submit(() -> {
+                Thread.sleep(1000);
+                return null;
+            });
+        }
 
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         TextView authority = detail.findViewById(R.id.text_view_detail_authority);
-        waitUntil(() -> authority.getText().toString().equals("Central Laboratory"));
+        waitUntil(() -> authority.getText().toString().equals("Central Laboratory, renamed"));
 
         assertEquals("Mario Rossi", ((TextView) detail.findViewById(R.id.text_view_detail_user_full_name)).getText().toString());
         assertEquals("05/03/2026", ((TextView) detail.findViewById(R.id.text_data_release_authority_detail)).getText().toString());

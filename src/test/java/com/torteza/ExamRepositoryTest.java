@@ -55,7 +55,7 @@ public class ExamRepositoryTest extends AppTestCase {
             exams.add(exam.toDatabaseEntity());
         }
         ExamRepository repository = new ExamRepository(app);
-        repository.insert(exams.toArray(new com.torteza.db.Exam[0]));
+        repository.insert(exams.toArray(new com.torteza.db.Exam[0])).get();
         return repository;
     }
 
@@ -79,6 +79,16 @@ public class ExamRepositoryTest extends AppTestCase {
         assertEquals("g/dL", haemoglobin.unit);
         assertEquals("13.5-17.5", haemoglobin.range);
         assertEquals("2026-03-01T08:00:00Z", haemoglobin.sampleDate);
+    }
+
+    @Test
+    public void storingAnExamAgainReplacesItsResults() throws Exception {
+        storeSampleExams();
+        ExamRepository repository = storeSampleExams();
+
+        ExamWithResultWithResultExam exam = repository.loadExam(103);
+        assertEquals(2, exam.resultList.size());
+        assertEquals(2, exam.resultList.get(0).resultExamList.size());
     }
 
     @Test

@@ -18,12 +18,14 @@ public abstract class ExamDao {
     public abstract void insertAll(Exam... exams);
 
     /**
-     * Stores the exams, then each exam's results under the exam's id, then each result's values
-     * under the id that its Result row was given. ExamDao_Impl runs it in one transaction.
+     * Stores the exams, then each exam's results under the exam's id, in place of any it had
+     * before, then each result's values under the id that its Result row was given. ExamDao_Impl
+     * runs it in one transaction.
      */
     public void insert(Exam... exams) {
         insertAll(exams);
         for (Exam exam : exams) {
+            deleteResults(exam.id);
             for (Result result : exam.result) {
                 result.setCertificateid(exam.id);
                 long resultId = insertExam(result);
@@ -36,6 +38,8 @@ public abstract class ExamDao {
     }
 
     public abstract void deleteAllResults();
+
+    public abstract void deleteResults(long examId);
 
     public abstract void deleteAll();
 

@@ -35,6 +35,10 @@ public final class ExamDao_Impl extends ExamDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
+  private final SharedSQLiteStatement __preparedStmtOfDeleteResultExams;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteResults;
+
   // All insert and delete statements are tied to this database and reused across calls.
   public ExamDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -176,6 +180,18 @@ public final class ExamDao_Impl extends ExamDao {
         return _query;
       }
     };
+    this.__preparedStmtOfDeleteResultExams = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM ResultExam WHERE examId IN (SELECT resultid FROM Result WHERE certificateid = ?)";
+      }
+    };
+    this.__preparedStmtOfDeleteResults = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM Result WHERE certificateid = ?";
+      }
+    };
   }
 
   @Override
@@ -259,6 +275,26 @@ public final class ExamDao_Impl extends ExamDao {
     } finally {
       __db.endTransaction();
       __preparedStmtOfDeleteAllResults.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteResults(final long examId) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmtValues = __preparedStmtOfDeleteResultExams.acquire();
+    final SupportSQLiteStatement _stmtResults = __preparedStmtOfDeleteResults.acquire();
+    __db.beginTransaction();
+    try {
+      // The values go first, while their Result rows still name the exam.
+      _stmtValues.bindLong(1, examId);
+      _stmtValues.executeUpdateDelete();
+      _stmtResults.bindLong(1, examId);
+      _stmtResults.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteResultExams.release(_stmtValues);
+      __preparedStmtOfDeleteResults.release(_stmtResults);
     }
   }
 

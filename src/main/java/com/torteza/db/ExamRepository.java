@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.LiveData;
 
 import java.util.List;
+import java.util.concurrent.Future;
 
 public class ExamRepository {
 
@@ -54,10 +55,11 @@ public class ExamRepository {
     }
 
     /**
-     * Returns before the rows are written; the insert runs later on the shared write executor.
+     * Returns before the rows are written; the insert runs later on the shared write executor, and
+     * the returned Future completes once it has.
      */
-    public void insert(Exam... trustedExams) {
-        EHCertDatabase.databaseWriteExecutor.execute(() -> {
+    public Future<?> insert(Exam... trustedExams) {
+        return EHCertDatabase.databaseWriteExecutor.submit(() -> {
             examDao.insert(trustedExams);
         });
     }

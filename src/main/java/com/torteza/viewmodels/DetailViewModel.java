@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * ViewModel to reload an exam
@@ -72,7 +73,13 @@ public class DetailViewModel extends AndroidViewModel {
                                             exams.add(dbExam);
                                         }
 
-                                        repository.insert(exams.toArray(new com.torteza.db.Exam[0]));
+                                        // Waits for the rows to be written, so that the exam
+                                        // read back is the one the server sent.
+                                        try {
+                                            repository.insert(exams.toArray(new com.torteza.db.Exam[0])).get();
+                                        } catch (InterruptedException | ExecutionException e) {
+                                            Log.d(ExamHistoryFragment.class.getSimpleName(), e.toString());
+                                        }
 
                                         // This is the method's parameter, since the loop variable
                                         // ends with the loop. setValue works because Volley runs
