@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -53,6 +54,8 @@ public final class BackendStub {
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     private final Set<String> pendingResets = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
+    private volatile String heldPath;
+    private volatile CountDownLatch held;
 
     public BackendStub(Path dataFile, Duration accessTokenLifetime, int port) throws IOException {
         this.users = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject().getAsJsonArray("users");
@@ -88,6 +91,16 @@ public final class BackendStub {
     }
 
     /**
+     * Calls whose path starts with this one are answered only once the returned latch is counted
+     * down; the calls after them wait too.
+     */
+    public CountDownLatch hold(String path) {
+        held = new CountDownLatch(1);
+        heldPath = path;
+        return held;
+    }
+
+    /**
      * The stored exam with this id; what a test changes in it is served from then on.
      */
     public JsonObject exam(long id) {
@@ -104,6 +117,9 @@ public final class BackendStub {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         try {
+            if (heldPath != null && path.startsWith(heldPath)) {
+                held.await();
+            }
             if (path.equals("/api/v1/security/login")) {
                 login(exchange, body(exchange));
             } else if (path.equals("/api/v1/security/logout")) {
@@ -150,6 +166,8 @@ public final class BackendStub {
             }
         } catch (RuntimeException e) {
             send(exchange, 500, String.valueOf(e));
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 

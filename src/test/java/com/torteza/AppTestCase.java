@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.torteza.db.EHCertDatabase;
 import com.torteza.request.RequestDispatcher;
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
@@ -89,10 +92,26 @@ public abstract class AppTestCase {
      * Starts the activity that the app asked for last, as the system would, after checking its type.
      */
     protected <T extends Activity> T next(Class<T> type) {
+        return nextController(type).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> nextController(Class<T> type) {
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * The requests that Volley has not answered yet; it delivers answers on the main looper.
+     */
+    @SuppressWarnings("unchecked")
+    protected Set<Request<?>> pendingRequests() throws Exception {
+        Field queue = RequestDispatcher.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        return (Set<Request<?>>) current.get(queue.get(RequestDispatcher.getInstance(app)));
     }
 
     protected LoginActivity submitSignIn(String dihp, String pin) {

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.torteza.db.EHCertDatabase;
 import com.torteza.db.ExamWithResultWithResultExam;
+import com.torteza.db.ResultExam;
 import com.torteza.ui.activities.DetailActivity;
+import com.torteza.ui.adapters.ExamResultAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 public class DetailTest extends ScreensTestCase {
 
@@ -46,5 +52,21 @@ public class DetailTest extends ScreensTestCase {
 
         shadowOf(detail).clickMenuItem(android.R.id.home);
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void reusedValueRowHidesTheUnitAndRangeThatTheNextValueLacks() {
+        ResultExam haemoglobin = new ResultExam();
+        haemoglobin.unit = "g/dL";
+        haemoglobin.range = "13.5-17.5";
+        ExamResultAdapter adapter = new ExamResultAdapter(app, List.of(haemoglobin, new ResultExam()));
+        ExamResultAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.unit_result).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.unit_result).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.range_result).getVisibility());
     }
 }

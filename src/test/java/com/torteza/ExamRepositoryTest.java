@@ -79,6 +79,11 @@ public class ExamRepositoryTest extends AppTestCase {
         assertEquals("g/dL", haemoglobin.unit);
         assertEquals("13.5-17.5", haemoglobin.range);
         assertEquals("2026-03-01T08:00:00Z", haemoglobin.sampleDate);
+        List<String> values = new ArrayList<>();
+        for (ResultExam value : exam.resultExamList) {
+            values.add(value.value);
+        }
+        assertEquals(List.of("14.1", "6.2", "Negative"), values);
     }
 
     @Test

@@ -1,26 +1,34 @@
 package com.torteza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.Request;
 import com.torteza.ui.activities.ForgotPasswordActivity;
 import com.torteza.ui.activities.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 public class ForgotPasswordTest extends AppTestCase {
 
-    private void requestReset(String dihp, String mail) {
-        ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+    private ActivityController<ForgotPasswordActivity> requestReset(String dihp, String mail) {
+        ActivityController<ForgotPasswordActivity> controller = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+        ForgotPasswordActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.edit_text_dihp_number)).setText(dihp);
         ((EditText) activity.findViewById(R.id.exit_text_e_mail)).setText(mail);
         activity.findViewById(R.id.button_reset_password).performClick();
+        return controller;
     }
 
     @Test
@@ -48,6 +56,18 @@ public class ForgotPasswordTest extends AppTestCase {
         requestReset("DIHP0001", "mario.rossi@example.com");
 
         assertEquals(app.getString(R.string.error_has_request), dialogMessage());
+    }
+
+    @Test
+    public void answerArrivingAfterTheScreenIsRecreatedShowsNoDialog() throws Exception {
+        CountDownLatch answer = backend.hold("/api/v1/resetpsw/");
+        requestReset("DIHP0002", "someone.else@example.com").recreate();
+
+        answer.countDown();
+        Set<Request<?>> pending = pendingRequests();
+        waitUntil(pending::isEmpty);
+
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.torteza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.Request;
 import com.google.android.material.navigation.NavigationView;
 import com.torteza.db.EHCertDatabase;
 import com.torteza.db.ExamDao;
@@ -20,7 +22,11 @@ import com.torteza.utils.UserDataManager;
 import com.torteza.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 public class HomeTest extends AppTestCase {
 
@@ -62,6 +68,22 @@ public class HomeTest extends AppTestCase {
         waitUntil(() -> exams().loadExam(104) != null);
         assertNull(exams().loadExam(103));
         assertNotEquals("2026-06-01T00:00:00Z", UserDataManager.getInstance(app).getLastUpdate());
+    }
+
+    @Test
+    public void failedSyncAfterHomeIsClosedShowsNoDialog() throws Exception {
+        submitSignIn("DIHP0001", "1234");
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        UserDataManager.getInstance(app).setAccessToken("refused");
+        CountDownLatch answer = backend.hold("/api/v2/exams/");
+        ActivityController<HomeActivity> home = nextController(HomeActivity.class);
+
+        home.pause().stop().destroy();
+        answer.countDown();
+        Set<Request<?>> pending = pendingRequests();
+        waitUntil(pending::isEmpty);
+
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test

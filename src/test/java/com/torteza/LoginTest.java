@@ -11,12 +11,24 @@ import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.Request;
+
 import com.torteza.ui.activities.ForgotPasswordActivity;
 import com.torteza.ui.activities.LoginActivity;
 import com.torteza.utils.UserDataManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 public class LoginTest extends AppTestCase {
 
@@ -71,6 +83,34 @@ public class LoginTest extends AppTestCase {
         assertEquals(app.getString(R.string.error_invalid_account), dialogMessage());
         assertFalse(login.isFinishing());
         assertEquals(null, UserDataManager.getInstance(app).getFullName());
+    }
+
+    @Test
+    public void answerArrivingAfterTheScreenIsRecreatedShowsNoDialog() throws Exception {
+        CountDownLatch answer = backend.hold("/api/v1/security/login");
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.dihp_number)).setText("DIHP0001");
+        ((EditText) controller.get().findViewById(R.id.pin_user)).setText("9999");
+        controller.get().findViewById(R.id.button_login).performClick();
+
+        controller.recreate();
+        answer.countDown();
+        Set<Request<?>> pending = pendingRequests();
+        waitUntil(pending::isEmpty);
+
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void claimsAreReadFromTheAccessTokenAndBothTokensAreNeeded() throws Exception {
+        String claims = "{\"extension_ProfileType\":\"Patient\",\"name\":\"Anna Bianchi\",\"extension_PersonalId\":\"PID-1\",\"extension_DateOfBirth\":\"1990-01-01\"}";
+        String accessToken = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".c2ln";
+        UserDataManager data = UserDataManager.getInstance(app);
+
+        assertTrue(data.setTokens(new JSONObject().put("accessToken", accessToken).put("refreshToken", "e30.e30.c2ln")));
+        assertEquals("Anna Bianchi", data.getFullName());
+        assertEquals("PERSONAL_ID", data.getUserIdentifierType());
+        assertFalse(data.setTokens(new JSONObject().put("accessToken", accessToken)));
     }
 
     @Test

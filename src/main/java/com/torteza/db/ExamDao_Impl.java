@@ -436,7 +436,7 @@ public final class ExamDao_Impl extends ExamDao {
             // object from the map, so filling afterward would also work only because the list is
             // shared. The order here keeps every list complete before it is returned.
             __fetchRelationshipResultAscomEHcertDbResultWithResultExam(_collectionResultList);
-            __fetchRelationshipResultExamAscomEHcertDbResultExam(_collectionResultExamList);
+            __fetchRelationshipResultExamAscomEHcertDbResultExam(_collectionResultExamList, true);
             final List<ExamWithResultWithResultExam> _result = new ArrayList<ExamWithResultWithResultExam>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final ExamWithResultWithResultExam _item;
@@ -588,7 +588,7 @@ public final class ExamDao_Impl extends ExamDao {
             }
             _cursor.moveToPosition(-1);
             __fetchRelationshipResultAscomEHcertDbResultWithResultExam(_collectionResultList);
-            __fetchRelationshipResultExamAscomEHcertDbResultExam(_collectionResultExamList);
+            __fetchRelationshipResultExamAscomEHcertDbResultExam(_collectionResultExamList, true);
             final ExamWithResultWithResultExam _result;
             // At most one row. An empty cursor yields null rather than an empty item.
             if(_cursor.moveToFirst()) {
@@ -699,7 +699,7 @@ public final class ExamDao_Impl extends ExamDao {
             }
             _cursor.moveToPosition(-1);
             __fetchRelationshipResultAscomEHcertDbResultWithResultExam(_collectionResultList);
-            __fetchRelationshipResultExamAscomEHcertDbResultExam(_collectionResultExamList);
+            __fetchRelationshipResultExamAscomEHcertDbResultExam(_collectionResultExamList, true);
             final List<ExamWithResultWithResultExam> _result = new ArrayList<ExamWithResultWithResultExam>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final ExamWithResultWithResultExam _item;
@@ -808,7 +808,7 @@ public final class ExamDao_Impl extends ExamDao {
             }
             _cursor.moveToPosition(-1);
             __fetchRelationshipResultAscomEHcertDbResultWithResultExam(_collectionResultList);
-            __fetchRelationshipResultExamAscomEHcertDbResultExam(_collectionResultExamList);
+            __fetchRelationshipResultExamAscomEHcertDbResultExam(_collectionResultExamList, true);
             final List<ExamWithResultWithResultExam> _result = new ArrayList<ExamWithResultWithResultExam>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final ExamWithResultWithResultExam _item;
@@ -916,7 +916,7 @@ public final class ExamDao_Impl extends ExamDao {
         }
         _cursor.moveToPosition(-1);
         __fetchRelationshipResultAscomEHcertDbResultWithResultExam(_collectionResultList);
-        __fetchRelationshipResultExamAscomEHcertDbResultExam(_collectionResultExamList);
+        __fetchRelationshipResultExamAscomEHcertDbResultExam(_collectionResultExamList, true);
         final ExamWithResultWithResultExam _result;
         // A missing id leaves the cursor empty, and the method then returns null.
         if(_cursor.moveToFirst()) {
@@ -977,7 +977,7 @@ public final class ExamDao_Impl extends ExamDao {
   }
 
   private void __fetchRelationshipResultExamAscomEHcertDbResultExam(
-      final LongSparseArray<ArrayList<ResultExam>> _map) {
+      final LongSparseArray<ArrayList<ResultExam>> _map, final boolean _byExam) {
     if (_map.isEmpty()) {
       return;
     }
@@ -994,7 +994,7 @@ public final class ExamDao_Impl extends ExamDao {
         // A full chunk is flushed right away and a new map is started, so no query binds more than
         // the limit.
         if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
-          __fetchRelationshipResultExamAscomEHcertDbResultExam(_tmpInnerMap);
+          __fetchRelationshipResultExamAscomEHcertDbResultExam(_tmpInnerMap, _byExam);
           _tmpInnerMap = new LongSparseArray<ArrayList<ResultExam>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
           _tmpIndex = 0;
         }
@@ -1002,12 +1002,14 @@ public final class ExamDao_Impl extends ExamDao {
       // The last partial chunk is flushed here. _tmpIndex is 0 only when the key count is an exact
       // multiple of the limit.
       if (_tmpIndex > 0) {
-        __fetchRelationshipResultExamAscomEHcertDbResultExam(_tmpInnerMap);
+        __fetchRelationshipResultExamAscomEHcertDbResultExam(_tmpInnerMap, _byExam);
       }
       return;
     }
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT `idresultexam`,`examId`,`key`,`testName`,`value`,`unit`,`version`,`range`,`sampledate` FROM `ResultExam` WHERE `examId` IN (");
+    // Keyed by exam, the rows are reached through the Result rows whose certificateid is the key.
+    _stringBuilder.append(_byExam ? "SELECT `ResultExam`.*,`Result`.`certificateid` AS `_key` FROM `Result` INNER JOIN `ResultExam` ON `Result`.`resultid` = `ResultExam`.`examId` WHERE `Result`.`certificateid` IN ("
+        : "SELECT `idresultexam`,`examId`,`key`,`testName`,`value`,`unit`,`version`,`range`,`sampledate` FROM `ResultExam` WHERE `examId` IN (");
     final int _inputSize = _map.size();
     // Appends one "?" per key, comma separated. For 3 keys the clause becomes IN (?,?,?), and
     // _argCount is 3.
@@ -1024,9 +1026,9 @@ public final class ExamDao_Impl extends ExamDao {
     }
     final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      // getColumnIndex returns -1 for a missing column instead of throwing. With no examId column
+      // getColumnIndex returns -1 for a missing column instead of throwing. With no key column
       // nothing can be matched, so every list stays empty.
-      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "examId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, _byExam ? "_key" : "examId");
       if (_itemKeyIndex == -1) {
         return;
       }
@@ -1040,7 +1042,7 @@ public final class ExamDao_Impl extends ExamDao {
       final int _cursorIndexOfRange = CursorUtil.getColumnIndex(_cursor, "range");
       final int _cursorIndexOfSampleDate = CursorUtil.getColumnIndex(_cursor, "sampledate");
       while (_cursor.moveToNext()) {
-        // Rows with NULL examId can match no key and are skipped.
+        // Rows with a NULL key can match nothing and are skipped.
         if (!_cursor.isNull(_itemKeyIndex)) {
           final long _tmpKey;
           _tmpKey = _cursor.getLong(_itemKeyIndex);
@@ -1161,7 +1163,7 @@ public final class ExamDao_Impl extends ExamDao {
       // Rewind to before the first row so the second pass sees every row again. Without this,
       // moveToNext would return false at once and no Result would be attached.
       _cursor.moveToPosition(-1);
-      __fetchRelationshipResultExamAscomEHcertDbResultExam(_collectionResultExamList);
+      __fetchRelationshipResultExamAscomEHcertDbResultExam(_collectionResultExamList, false);
       while (_cursor.moveToNext()) {
         // Rows with NULL certificateid can match no Exam id and are skipped.
         if (!_cursor.isNull(_itemKeyIndex)) {

@@ -1,6 +1,7 @@
 package com.torteza.db;
 
 import androidx.room.Embedded;
+import androidx.room.Junction;
 import androidx.room.Relation;
 
 import java.io.Serializable;
@@ -16,12 +17,13 @@ public class ExamWithResultWithResultExam implements Serializable {
     public List<ResultWithResultExam> resultList;
 
     /**
-     * Joins ResultExam.examId to the exam's id, while ResultWithResultExam joins the same column
-     * to Result.resultid.
+     * The ResultExam rows of every Result of this exam: ResultExam.examId holds a Result.resultid,
+     * and that Result's certificateid the exam's id.
      */
     @Relation(
             parentColumn = "id",
-            entityColumn = "examId"
+            entityColumn = "examId",
+            associateBy = @Junction(value = Result.class, parentColumn = "certificateid", entityColumn = "resultid")
     )
     public List<ResultExam> resultExamList;
 }

@@ -13,8 +13,8 @@ public class ResultExam implements Serializable {
     public long idresultexam;
 
     /**
-     * Both Result.resultid and Exam.id are matched against examId by the relation classes; the
-     * index serves those lookups.
+     * Holds the Result.resultid of its Result, which the relation classes match; the index serves
+     * those lookups.
      */
     @ColumnInfo(index = true)
     public long examId;

@@ -9,7 +9,7 @@ import com.android.volley.toolbox.Volley;
 public final class RequestDispatcher {
     private RequestQueue requestQueue;
 
-    private static RequestDispatcher instance;
+    private static volatile RequestDispatcher instance;
 
     /**
      * Lazily creates one process-wide queue. After the first call the context argument is ignored.

@@ -142,8 +142,8 @@ public class UserDataManager {
 
     /**
      * Tokens are saved before the profile check, so they stay stored even when this returns false.
-     * It returns false when the profile type is not "Patient", or when no identifier claim can be
-     * read.
+     * It returns false when a token is missing, when the profile type is not "Patient", or when no
+     * identifier claim can be read.
      */
     public boolean setTokens(JSONObject jsonObject)  {
         try {
@@ -153,24 +153,24 @@ public class UserDataManager {
             setRefreshToken(jsonObject.getString("refreshToken"));
             getAccessToken();
 
-            // Every claim is read from jsonObject.toString().
-            String profileType = JWTParser.getClaim(jsonObject.toString(), "extension_ProfileType");
+            // Every claim is read from the access token.
+            String profileType = JWTParser.getClaim(getAccessToken(), "extension_ProfileType");
             String claimValue = null;
             if(profileType != null && profileType.equals("Patient")) {
-                claimValue = JWTParser.getClaim(jsonObject.toString(), "name");
+                claimValue = JWTParser.getClaim(getAccessToken(), "name");
                 String idValue = null;
                 UserDataManager.UserIdentifierType idType = null;
                 // The identifier may be a GHS code, a personal id or a passport id, tried in this order
                 try {
-                    idValue = JWTParser.getClaim(jsonObject.toString(), "extension_GHS");
+                    idValue = JWTParser.getClaim(getAccessToken(), "extension_GHS");
                     idType = UserDataManager.UserIdentifierType.GHS;
                 } catch (Exception e) {
                     try {
-                        idValue = JWTParser.getClaim(jsonObject.toString(), "extension_PersonalId");
+                        idValue = JWTParser.getClaim(getAccessToken(), "extension_PersonalId");
                         idType = UserDataManager.UserIdentifierType.PERSONAL_ID;
                     } catch (Exception ex) {
                         try {
-                            idValue = JWTParser.getClaim(jsonObject.toString(), "extension_PassportId");
+                            idValue = JWTParser.getClaim(getAccessToken(), "extension_PassportId");
                             idType = UserDataManager.UserIdentifierType.PASSPORT_ID;
 
                         } catch (Exception x) {
@@ -179,7 +179,7 @@ public class UserDataManager {
                         }
                     }
                 }
-                String keyDateOfBirth = JWTParser.getClaim(jsonObject.toString(), "extension_DateOfBirth");
+                String keyDateOfBirth = JWTParser.getClaim(getAccessToken(), "extension_DateOfBirth");
 
                 // Profile fields are written only after every claim has been read, so an early
                 // return leaves the stored profile unchanged.
@@ -193,7 +193,7 @@ public class UserDataManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
 }

@@ -1,5 +1,6 @@
 package com.torteza.viewmodels;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.util.Log;
@@ -148,7 +149,11 @@ public class TrustedExamViewModel extends AndroidViewModel {
 
                                 // Any network or server error ends here, not an expired token. The
                                 // context must be able to show a dialog, such as the calling
-                                // activity. The callback holds it until the request finishes.
+                                // activity. The callback holds it until the request finishes; an
+                                // activity destroyed by then has no window for the dialog.
+                                if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                                    return;
+                                }
                                 new AlertDialog.Builder(context)
                                         .setTitle(R.string.warning)
                                         .setMessage(R.string.error_server_login)

@@ -61,6 +61,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             }
                             if(success){
                                 alertMessage(0);
+                            } else {
+                                alertMessage(3);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -101,6 +103,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
     private void alertMessage(int id){
+        // A screen destroyed while the request ran has no window left for the dialog.
+        if (isDestroyed()) {
+            return;
+        }
         if(id == 0){
             new AlertDialog.Builder(ForgotPasswordActivity.this)
                     .setTitle(R.string.info)

@@ -65,6 +65,10 @@ public class HomeActivity extends AppCompatActivity {
                        @Override
                        public void onErrorResponse(VolleyError error) {
                            Log.e(LaunchActivity.class.getSimpleName(), "Error", error);
+                           // A screen destroyed while the refresh ran has no window for the dialog.
+                           if (isDestroyed()) {
+                               return;
+                           }
                            new AlertDialog.Builder(HomeActivity.this)
                                    .setTitle(R.string.warning)
                                    .setMessage(R.string.error_expired_session)

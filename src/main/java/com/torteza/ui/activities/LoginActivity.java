@@ -97,13 +97,14 @@ public class LoginActivity extends AppCompatActivity {
                                     pd.dismiss();
                                     // Only a true result from setTokens moves on to HomeActivity.
                                     // finish() takes this screen off the back stack, so Back from
-                                    // home does not return to login.
+                                    // home does not return to login. A screen destroyed meanwhile
+                                    // has no window left for the warning.
                                     if(dataManager.setTokens(response)){
                                         Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                         startActivity(intent);
                                         finish();
                                     }
-                                    else{
+                                    else if (!isDestroyed()){
                                         new AlertDialog.Builder(LoginActivity.this)
                                                 .setTitle(R.string.warning)
                                                 .setMessage(R.string.error_invalid_account)
@@ -117,11 +118,12 @@ public class LoginActivity extends AppCompatActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     pd.dismiss();
-                                    // Only errors that carry an HTTP response show a dialog.
+                                    // Only errors that carry an HTTP response, on a screen not yet
+                                    // destroyed, show a dialog.
                                     // Status 400 is reported as a wrong username or password. Any
                                     // other status logs the error and its body, then shows the
                                     // server error.
-                                    if (error.networkResponse != null) {
+                                    if (error.networkResponse != null && !isDestroyed()) {
                                         String resp = null;
                                         if (error.networkResponse.statusCode == 400) {
                                             new AlertDialog.Builder(LoginActivity.this)

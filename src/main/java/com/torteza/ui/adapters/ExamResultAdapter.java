@@ -41,17 +41,21 @@ public class ExamResultAdapter extends RecyclerView.Adapter<ExamResultAdapter.Vi
 
         holder.txtExamType.setText(resultExams.get(i).testName);
         holder.txtExamValue.setText(resultExams.get(i).value);
-        // An empty or null unit is not set, and the view keeps its existing visibility. The range
-        // below follows the same rule.
+        // An empty or null unit hides its view, so a reused row shows no earlier result's unit. The
+        // range below follows the same rule.
         if(!TextUtils.isEmpty(resultExams.get(i).unit)){
             holder.txtExamUnit.setVisibility(View.VISIBLE);
             holder.txtExamUnit.setText(resultExams.get(i).unit);
+        } else {
+            holder.txtExamUnit.setVisibility(View.GONE);
         }
         if(!TextUtils.isEmpty(resultExams.get(i).range)){
             holder.txtExamRange.setVisibility(View.VISIBLE);
             // The range is shown through the label_sample_date_exam format string, with the range
             // text as its argument.
             holder.txtExamRange.setText(context.getString(R.string.label_sample_date_exam, resultExams.get(i).range));
+        } else {
+            holder.txtExamRange.setVisibility(View.GONE);
         }
     }
 
