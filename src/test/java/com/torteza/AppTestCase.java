@@ -114,12 +114,21 @@ public abstract class AppTestCase {
         return (Set<Request<?>>) current.get(queue.get(RequestDispatcher.getInstance(app)));
     }
 
-    protected LoginActivity submitSignIn(String dihp, String pin) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /**
+     * Runs the main looper until Volley has delivered the answer to every request sent so far.
+     */
+    protected void waitForAnswers() throws Exception {
+        Set<Request<?>> pending = pendingRequests();
+        waitUntil(pending::isEmpty);
+    }
+
+    protected ActivityController<LoginActivity> submitSignIn(String dihp, String pin) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.dihp_number)).setText(dihp);
         ((EditText) login.findViewById(R.id.pin_user)).setText(pin);
         login.findViewById(R.id.button_login).performClick();
-        return login;
+        return controller;
     }
 
     protected HomeActivity signIn(String dihp, String pin) {

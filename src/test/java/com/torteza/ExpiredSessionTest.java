@@ -66,7 +66,7 @@ public class ExpiredSessionTest extends AppTestCase {
 
         home.pause().stop().destroy();
         answer.countDown();
-        waitUntil(pending::isEmpty);
+        waitForAnswers();
 
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }

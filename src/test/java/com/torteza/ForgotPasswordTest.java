@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.volley.Request;
 import com.torteza.ui.activities.ForgotPasswordActivity;
 import com.torteza.ui.activities.LoginActivity;
 
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 public class ForgotPasswordTest extends AppTestCase {
@@ -64,8 +62,7 @@ public class ForgotPasswordTest extends AppTestCase {
         requestReset("DIHP0002", "someone.else@example.com").recreate();
 
         answer.countDown();
-        Set<Request<?>> pending = pendingRequests();
-        waitUntil(pending::isEmpty);
+        waitForAnswers();
 
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }

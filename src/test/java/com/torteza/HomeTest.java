@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.volley.Request;
 import com.google.android.material.navigation.NavigationView;
 import com.torteza.db.EHCertDatabase;
 import com.torteza.db.ExamDao;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 public class HomeTest extends AppTestCase {
@@ -80,8 +78,7 @@ public class HomeTest extends AppTestCase {
 
         home.pause().stop().destroy();
         answer.countDown();
-        Set<Request<?>> pending = pendingRequests();
-        waitUntil(pending::isEmpty);
+        waitForAnswers();
 
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }

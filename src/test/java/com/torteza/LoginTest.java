@@ -13,8 +13,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.volley.Request;
-
 import com.torteza.ui.activities.ForgotPasswordActivity;
 import com.torteza.ui.activities.LoginActivity;
 import com.torteza.utils.UserDataManager;
@@ -22,12 +20,10 @@ import com.torteza.utils.UserDataManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 public class LoginTest extends AppTestCase {
@@ -78,7 +74,7 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void accountThatIsNotPatientIsRefused() {
-        LoginActivity login = submitSignIn("DIHP0004", "4567");
+        LoginActivity login = submitSignIn("DIHP0004", "4567").get();
 
         assertEquals(app.getString(R.string.error_invalid_account), dialogMessage());
         assertFalse(login.isFinishing());
@@ -88,15 +84,10 @@ public class LoginTest extends AppTestCase {
     @Test
     public void answerArrivingAfterTheScreenIsRecreatedShowsNoDialog() throws Exception {
         CountDownLatch answer = backend.hold("/api/v1/security/login");
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        ((EditText) controller.get().findViewById(R.id.dihp_number)).setText("DIHP0001");
-        ((EditText) controller.get().findViewById(R.id.pin_user)).setText("9999");
-        controller.get().findViewById(R.id.button_login).performClick();
+        submitSignIn("DIHP0001", "9999").recreate();
 
-        controller.recreate();
         answer.countDown();
-        Set<Request<?>> pending = pendingRequests();
-        waitUntil(pending::isEmpty);
+        waitForAnswers();
 
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
