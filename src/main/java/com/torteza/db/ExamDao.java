@@ -9,11 +9,11 @@ import java.util.List;
  */
 public abstract class ExamDao {
 
-    public abstract long insertExam(Result target);
+    public abstract long insertResult(Result target);
 
-    public abstract void insertAllExams(List<Result> target);
+    public abstract void insertAllResults(List<Result> target);
 
-    public abstract void insertAllResults(List<ResultExam> target);
+    public abstract void insertAllResultExams(List<ResultExam> target);
 
     public abstract void insertAll(Exam... exams);
 
@@ -28,16 +28,16 @@ public abstract class ExamDao {
             deleteResults(exam.id);
             for (Result result : exam.result) {
                 result.setCertificateid(exam.id);
-                long resultId = insertExam(result);
+                long resultId = insertResult(result);
                 for (ResultExam resultExam : result.resultExam) {
                     resultExam.setExamId(resultId);
                 }
-                insertAllResults(result.resultExam);
+                insertAllResultExams(result.resultExam);
             }
         }
     }
 
-    public abstract void deleteAllResults();
+    public abstract void deleteAllResultExams();
 
     public abstract void deleteResults(long examId);
 

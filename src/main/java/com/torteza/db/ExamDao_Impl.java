@@ -31,7 +31,7 @@ public final class ExamDao_Impl extends ExamDao {
 
   private final EntityInsertionAdapter<Exam> __insertionAdapterOfExam;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteAllResults;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllResultExams;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
@@ -166,7 +166,7 @@ public final class ExamDao_Impl extends ExamDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteAllResults = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteAllResultExams = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM ResultExam";
@@ -195,7 +195,7 @@ public final class ExamDao_Impl extends ExamDao {
   }
 
   @Override
-  public long insertExam(final Result target) {
+  public long insertResult(final Result target) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -209,7 +209,7 @@ public final class ExamDao_Impl extends ExamDao {
   }
 
   @Override
-  public void insertAllExams(final List<Result> target) {
+  public void insertAllResults(final List<Result> target) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -223,7 +223,7 @@ public final class ExamDao_Impl extends ExamDao {
   }
 
   @Override
-  public void insertAllResults(final List<ResultExam> target) {
+  public void insertAllResultExams(final List<ResultExam> target) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -262,11 +262,11 @@ public final class ExamDao_Impl extends ExamDao {
   }
 
   @Override
-  public void deleteAllResults() {
+  public void deleteAllResultExams() {
     __db.assertNotSuspendingTransaction();
     // The shared statement is taken before the transaction and returned in finally after it ends,
     // so it is released even when the delete throws.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllResults.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllResultExams.acquire();
     __db.beginTransaction();
     try {
       // Clears only ResultExam. Result rows are left in place.
@@ -274,7 +274,7 @@ public final class ExamDao_Impl extends ExamDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteAllResults.release(_stmt);
+      __preparedStmtOfDeleteAllResultExams.release(_stmt);
     }
   }
 
