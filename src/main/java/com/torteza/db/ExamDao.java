@@ -30,7 +30,7 @@ public abstract class ExamDao {
                 result.setCertificateid(exam.id);
                 long resultId = insertResult(result);
                 for (ResultExam resultExam : result.resultExam) {
-                    resultExam.setExamId(resultId);
+                    resultExam.setResultId(resultId);
                 }
                 insertAllResultExams(result.resultExam);
             }

@@ -80,7 +80,7 @@ public final class ExamDao_Impl extends ExamDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, ResultExam value) {
         stmt.bindLong(1, value.idresultexam);
-        stmt.bindLong(2, value.examId);
+        stmt.bindLong(2, value.resultId);
         if (value.key == null) {
           stmt.bindNull(3);
         } else {
@@ -322,7 +322,7 @@ public final class ExamDao_Impl extends ExamDao {
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfIdresultexam = CursorUtil.getColumnIndexOrThrow(_cursor, "idresultexam");
-      final int _cursorIndexOfExamId = CursorUtil.getColumnIndexOrThrow(_cursor, "examId");
+      final int _cursorIndexOfResultId = CursorUtil.getColumnIndexOrThrow(_cursor, "examId");
       final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
       final int _cursorIndexOfTestName = CursorUtil.getColumnIndexOrThrow(_cursor, "testName");
       final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
@@ -336,7 +336,7 @@ public final class ExamDao_Impl extends ExamDao {
         final ResultExam _item;
         _item = new ResultExam();
         _item.idresultexam = _cursor.getLong(_cursorIndexOfIdresultexam);
-        _item.examId = _cursor.getLong(_cursorIndexOfExamId);
+        _item.resultId = _cursor.getLong(_cursorIndexOfResultId);
         _item.key = _cursor.getString(_cursorIndexOfKey);
         _item.testName = _cursor.getString(_cursorIndexOfTestName);
         _item.value = _cursor.getString(_cursorIndexOfValue);
@@ -1033,7 +1033,7 @@ public final class ExamDao_Impl extends ExamDao {
         return;
       }
       final int _cursorIndexOfIdresultexam = CursorUtil.getColumnIndex(_cursor, "idresultexam");
-      final int _cursorIndexOfExamId = CursorUtil.getColumnIndex(_cursor, "examId");
+      final int _cursorIndexOfResultId = CursorUtil.getColumnIndex(_cursor, "examId");
       final int _cursorIndexOfKey = CursorUtil.getColumnIndex(_cursor, "key");
       final int _cursorIndexOfTestName = CursorUtil.getColumnIndex(_cursor, "testName");
       final int _cursorIndexOfValue = CursorUtil.getColumnIndex(_cursor, "value");
@@ -1055,8 +1055,8 @@ public final class ExamDao_Impl extends ExamDao {
             if (_cursorIndexOfIdresultexam != -1) {
               _item_1.idresultexam = _cursor.getLong(_cursorIndexOfIdresultexam);
             }
-            if (_cursorIndexOfExamId != -1) {
-              _item_1.examId = _cursor.getLong(_cursorIndexOfExamId);
+            if (_cursorIndexOfResultId != -1) {
+              _item_1.resultId = _cursor.getLong(_cursorIndexOfResultId);
             }
             if (_cursorIndexOfKey != -1) {
               _item_1.key = _cursor.getString(_cursorIndexOfKey);

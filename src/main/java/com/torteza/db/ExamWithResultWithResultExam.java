@@ -17,7 +17,7 @@ public class ExamWithResultWithResultExam implements Serializable {
     public List<ResultWithResultExam> resultList;
 
     /**
-     * The ResultExam rows of every Result of this exam: ResultExam.examId holds a Result.resultid,
+     * The ResultExam rows of every Result of this exam: ResultExam.resultId holds a Result.resultid,
      * and that Result's certificateid the exam's id.
      */
     @Relation(

@@ -14,10 +14,10 @@ public class ResultExam implements Serializable {
 
     /**
      * Holds the Result.resultid of its Result, which the relation classes match; the index serves
-     * those lookups.
+     * those lookups. It is stored in the examId column.
      */
-    @ColumnInfo(index = true)
-    public long examId;
+    @ColumnInfo(name = "examId", index = true)
+    public long resultId;
 
     @ColumnInfo(index = true)
     public String version;
@@ -35,7 +35,7 @@ public class ResultExam implements Serializable {
     @ColumnInfo(name = "sampledate")
     public String sampleDate;
 
-    public void setExamId(long id) {
-        this.examId = id;
+    public void setResultId(long id) {
+        this.resultId = id;
     }
 }

@@ -26,7 +26,7 @@ public class Result implements Serializable {
         result.resultExam = new ArrayList<>(this.resultExam.size());
 
         for (ResultsExam r : this.resultExam) {
-            // examId is left at 0 here; whatever stores these rows must set it with setExamId.
+            // resultId is left at 0 here; whatever stores these rows must set it with setResultId.
             ResultExam resultExam = new ResultExam();
 
             resultExam.key = r.key;
