@@ -88,7 +88,6 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             // Configure the notification channel.
             mChannel.setDescription("channel description");
             mChannel.setShowBadge(true);
-            mChannel.canShowBadge();
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
             mChannel.enableVibration(true);

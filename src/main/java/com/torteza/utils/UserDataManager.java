@@ -148,10 +148,8 @@ public class UserDataManager {
     public boolean setTokens(JSONObject jsonObject)  {
         try {
             setAccessToken(jsonObject.getString("accessToken"));
-            getAccessToken();
 
             setRefreshToken(jsonObject.getString("refreshToken"));
-            getAccessToken();
 
             // Every claim is read from the access token.
             String profileType = JWTParser.getClaim(getAccessToken(), "extension_ProfileType");

@@ -45,9 +45,7 @@ public class Exam implements Serializable {
         // exam with no results.
         exam.result = new ArrayList<>(this.result.size());
         for (Result r : this.result) {
-            com.torteza.db.Result resultDb = new com.torteza.db.Result();
-            resultDb = r.toDatabaseEntity();
-            exam.result.add(resultDb);
+            exam.result.add(r.toDatabaseEntity());
         }
 
         return exam;

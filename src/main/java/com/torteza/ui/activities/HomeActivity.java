@@ -32,7 +32,6 @@ import com.torteza.viewmodels.TrustedExamViewModel;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.UnsupportedEncodingException;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -113,7 +112,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
 
-        if(viewModel.getAllExams().getValue() == null || ((List) viewModel.getAllExams().getValue()).isEmpty()){
+        if(viewModel.getAllExams().getValue() == null || viewModel.getAllExams().getValue().isEmpty()){
             viewModel.updateData(HomeActivity.this);
         }
 
