@@ -43,9 +43,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Create and show a simple notification containing the received FCM message.
      *
-     * @param messageBody FCM message received.
+     * @param remoteMessage FCM message received.
      */
-    private void sendNotification(RemoteMessage messageBody) {
+    private void sendNotification(RemoteMessage remoteMessage) {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
         Intent intent = new Intent(this, FingerPrintActivity.class);
@@ -60,12 +60,12 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         // shown there.
         String channelId = "channel_id";
         NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(this, channelId)
-                .setContentTitle(messageBody.getNotification().getTitle())
-                .setContentText(messageBody.getNotification().getBody())
+                .setContentTitle(remoteMessage.getNotification().getTitle())
+                .setContentText(remoteMessage.getNotification().getBody())
                 .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(pendingIntent)
-                .setContentInfo(messageBody.getNotification().getTitle())
+                .setContentInfo(remoteMessage.getNotification().getTitle())
                 .setLargeIcon(bitmap)
                 .setColor(Color.RED)
                 .setLights(Color.RED, 1000, 300)

@@ -31,7 +31,7 @@ public class DetailActivity extends AppCompatActivity {
     private Observer<ExamWithResultWithResultExam> observer = new Observer<ExamWithResultWithResultExam>() {
         @Override
         public void onChanged(ExamWithResultWithResultExam exam) {
-            fillExamDate(exam);
+            fillExamData(exam);
         }
     };
 
@@ -51,7 +51,7 @@ public class DetailActivity extends AppCompatActivity {
         viewModel.updateExam(exam);
 
         if(exam != null){
-            this.fillExamDate(exam);
+            this.fillExamData(exam);
         }
 
         UserDataManager dataManager = UserDataManager.getInstance(DetailActivity.this);
@@ -72,7 +72,7 @@ public class DetailActivity extends AppCompatActivity {
     }
 
 
-    private void fillExamDate(ExamWithResultWithResultExam exam){
+    private void fillExamData(ExamWithResultWithResultExam exam){
         findViewById(R.id.linear_layout_detail_exam_info).setVisibility(View.VISIBLE);
         TextView transaction_id = findViewById(R.id.text_view_detail_transaction_id);
         ImageView transaction_qrcode = findViewById(R.id.image_view_detail_qr_transaction_id);

@@ -106,7 +106,7 @@ public class SummaryFragment extends Fragment {
         TextView textViewUserFullName = view.findViewById(R.id.text_view_user_full_name);
         TextView textViewUserCode = view.findViewById(R.id.text_view_user_personal_id);
         TextView textViewTransactionId = view.findViewById(R.id.text_view_transaction_id);
-        TextView testDateOfBirth = view.findViewById(R.id.text_view_user_date_of_birth);
+        TextView textViewUserDateOfBirth = view.findViewById(R.id.text_view_user_date_of_birth);
 
         //get string from model
         textViewUserFullName.setText(userDataManager.getFullName());
@@ -121,7 +121,7 @@ public class SummaryFragment extends Fragment {
         } else {
             textViewUserCode.setText(userDataManager.getUserIdentifier());
         }
-        testDateOfBirth.setText(userDataManager.getKeyDateOfBirth());
+        textViewUserDateOfBirth.setText(userDataManager.getKeyDateOfBirth());
 
         //listener on text_view_transaction_id
         textViewTransactionId.setOnClickListener(new View.OnClickListener() {
