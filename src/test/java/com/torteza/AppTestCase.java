@@ -131,6 +131,15 @@ public abstract class AppTestCase {
         return controller;
     }
 
+    /**
+     * Signs in and waits until Home is started but not yet created, so a test can change what Home
+     * finds when it opens.
+     */
+    protected void signInUntilHomeStarts(String dihp, String pin) {
+        submitSignIn(dihp, pin);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+    }
+
     protected HomeActivity signIn(String dihp, String pin) {
         submitSignIn(dihp, pin);
         return next(HomeActivity.class);

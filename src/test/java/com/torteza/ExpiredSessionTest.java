@@ -2,7 +2,6 @@ package com.torteza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 
@@ -33,8 +32,7 @@ public class ExpiredSessionTest extends AppTestCase {
 
     @Test
     public void expiredTokenIsRefreshed() {
-        submitSignIn("DIHP0001", "1234");
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        signInUntilHomeStarts("DIHP0001", "1234");
         String refreshToken = UserDataManager.getInstance(app).getRefreshToken();
         next(HomeActivity.class);
 
@@ -44,8 +42,7 @@ public class ExpiredSessionTest extends AppTestCase {
 
     @Test
     public void refusedRefreshShowsSessionExpiredWhoseOkOpensSignIn() {
-        submitSignIn("DIHP0001", "1234");
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        signInUntilHomeStarts("DIHP0001", "1234");
         UserDataManager.getInstance(app).setRefreshToken("revoked");
         next(HomeActivity.class);
 
@@ -56,8 +53,7 @@ public class ExpiredSessionTest extends AppTestCase {
 
     @Test
     public void refusedRefreshAfterHomeIsClosedShowsNoDialog() throws Exception {
-        submitSignIn("DIHP0001", "1234");
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        signInUntilHomeStarts("DIHP0001", "1234");
         UserDataManager.getInstance(app).setRefreshToken("revoked");
         CountDownLatch answer = backend.hold("/api/v1/security/login");
         ActivityController<HomeActivity> home = nextController(HomeActivity.class);

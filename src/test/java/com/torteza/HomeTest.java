@@ -70,8 +70,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void failedSyncAfterHomeIsClosedShowsNoDialog() throws Exception {
-        submitSignIn("DIHP0001", "1234");
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        signInUntilHomeStarts("DIHP0001", "1234");
         UserDataManager.getInstance(app).setAccessToken("refused");
         CountDownLatch answer = backend.hold("/api/v2/exams/");
         ActivityController<HomeActivity> home = nextController(HomeActivity.class);
